@@ -16,7 +16,7 @@ public final class DatabaseHelper
 
         // Reads the trip's current items so their count can give the new item's position.
         List<DataTrip> dataTrips = databaseHandler.SelectDataTrips(DatabaseManager.getInstance().getWritableDB(), (int)dataTrip.getTripId());
-        DatabaseManager.getInstance().getDatabaseHandler().InsertDataTrip(DatabaseManager.getInstance().getWritableDB(), dataTrip, dataTrips.size() - 1, (int)dataTrip.getTripId());
+        DatabaseManager.getInstance().getDatabaseHandler().InsertDataTrip(DatabaseManager.getInstance().getWritableDB(), dataTrip, dataTrips.size(), (int)dataTrip.getTripId());
     }
 
     public static void updateDataTrip(DataTrip dataTrip)
