@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the Mapbox Maps SDK for Android (see com.mapbox.mapboxsdk.Mapbox): keeps the images,
+ * sources and layers added to it, in order, and the layer each was put below.
+ */
+package com.mapbox.mapboxsdk.maps;
+
+import android.graphics.Bitmap;
+
+import com.mapbox.mapboxsdk.style.layers.Layer;
+import com.mapbox.mapboxsdk.style.sources.Source;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Style {
+    public interface OnStyleLoaded {
+        void onStyleLoaded(Style style);
+    }
+
+    private final String uri;
+    private final Map<String, Bitmap> images = new HashMap<>();
+    private final Map<String, Source> sources = new HashMap<>();
+    private final List<Layer> layers = new ArrayList<>();
+    private final Map<String, String> layersBelow = new HashMap<>();
+
+    Style(String uri) {
+        this.uri = uri;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void addImage(String name, Bitmap image) {
+        images.put(name, image);
+    }
+
+    public Bitmap getImage(String name) {
+        return images.get(name);
+    }
+
+    public void addSource(Source source) {
+        sources.put(source.getId(), source);
+    }
+
+    public Source getSource(String id) {
+        return sources.get(id);
+    }
+
+    public void addLayer(Layer layer) {
+        layers.add(layer);
+    }
+
+    public void addLayerBelow(Layer layer, String below) {
+        layers.add(layer);
+        layersBelow.put(layer.getId(), below);
+    }
+
+    public List<Layer> getLayers() {
+        return layers;
+    }
+
+    public Layer getLayer(String id) {
+        for (Layer layer : layers) {
+            if (layer.getId().equals(id)) {
+                return layer;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The id of the layer that addLayerBelow put this one below, or null.
+     */
+    public String getLayerBelow(String id) {
+        return layersBelow.get(id);
+    }
+}
