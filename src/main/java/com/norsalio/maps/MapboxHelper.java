@@ -74,6 +74,7 @@ class MapboxHelper {
                 if (adresse != null && !adresse.isEmpty() && dataTrip.getLatLng() == null) {
                     MapboxGeocoding mapboxGeocoding = MapboxGeocoding.builder()
                             .accessToken(context.getString(R.string.mapbox_access_token))
+                            .baseUrl(context.getString(R.string.geocoding_base_url))
                             .query(adresse)
                             .build();
                     mapboxGeocoding.enqueueCall(new Callback<GeocodingResponse>() {
