@@ -2,7 +2,8 @@
  * Stand-in for Mapbox's geocoding API, which can't be reached here: answers
  * GET /geocoding/v5/mapbox.places/<query>.json from the gazetteer beside it (gazetteer.tsv), on this
  * machine only. A place matches when each word of the query is one of the words of its name, case
- * and accents aside. Run it with the port to listen on, or start it from a test.
+ * and accents aside; the places with the fewest other words come first. Run it with the port to
+ * listen on, or start it from a test.
  */
 package geocoding;
 
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 public final class GeocodingServer {
@@ -83,6 +85,7 @@ public final class GeocodingServer {
                     found.add(place);
                 }
             }
+            found.sort(Comparator.comparingInt(place -> words(place.placeName()).size()));
             body = GeocodingResponse.builder().query(words).features(found)
                     .attribution("gazetteer").build().toJson().getBytes(StandardCharsets.UTF_8);
             status = 200;
