@@ -41,8 +41,16 @@ public class AddressTest {
         return form;
     }
 
-    private static String address(AddHotelActivity form) {
-        return ((TextView) form.findViewById(R.id.view_settings_address_text)).getText().toString();
+    /**
+     * The form shows the address that came back, and stores it with its coordinates.
+     */
+    private static void assertSavedAtTheEiffelTower(AddHotelActivity form, Trip trip) {
+        assertEquals("Tour Eiffel", ((TextView) form.findViewById(R.id.view_settings_address_text)).getText().toString());
+        form.findViewById(R.id.view_settings_validate_ok).performClick();
+        DataTrip hotel = stored(trip).get(0);
+        assertEquals("Tour Eiffel", hotel.getAdresse());
+        assertEquals(48.8584, hotel.getLatLng().getLatitude(), DELTA);
+        assertEquals(2.2945, hotel.getLatLng().getLongitude(), DELTA);
     }
 
     @Test
@@ -71,12 +79,7 @@ public class AddressTest {
         manual.findViewById(R.id.view_settings_validate_ok).performClick();
         returnResult(manual, form);
 
-        assertEquals("Tour Eiffel", address(form));
-        form.findViewById(R.id.view_settings_validate_ok).performClick();
-        DataTrip hotel = stored(trip).get(0);
-        assertEquals("Tour Eiffel", hotel.getAdresse());
-        assertEquals(48.8584, hotel.getLatLng().getLatitude(), DELTA);
-        assertEquals(2.2945, hotel.getLatLng().getLongitude(), DELTA);
+        assertSavedAtTheEiffelTower(form, trip);
     }
 
     @Test
@@ -113,11 +116,6 @@ public class AddressTest {
         shadowOf(results).performItemClick(0);
         returnResult(search, form);
 
-        assertEquals("Tour Eiffel", address(form));
-        form.findViewById(R.id.view_settings_validate_ok).performClick();
-        DataTrip hotel = stored(trip).get(0);
-        assertEquals("Tour Eiffel", hotel.getAdresse());
-        assertEquals(48.8584, hotel.getLatLng().getLatitude(), DELTA);
-        assertEquals(2.2945, hotel.getLatLng().getLongitude(), DELTA);
+        assertSavedAtTheEiffelTower(form, trip);
     }
 }
