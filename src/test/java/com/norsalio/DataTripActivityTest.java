@@ -97,6 +97,8 @@ public class DataTripActivityTest {
         addStep(trip.get(), DialogInterface.BUTTON_POSITIVE);
         AddHotelActivity form = next(trip.get(), AddHotelActivity.class).get();
         assertEquals("Ajouter un hôtel", form.getTitle().toString());
+        assertEquals("Nom", ((TextView) form.findViewById(R.id.view_settings_edit_text_text)).getHint().toString());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.view_settings_edit_text_image).getVisibility());
         form.findViewById(R.id.view_settings_validate_ok).performClick();
         assertEquals("Renseignez au moins un nom ou une adresse", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
