@@ -17,6 +17,7 @@ import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.norsalio.Trip.Activite;
 import com.norsalio.Trip.DataTrip;
@@ -87,7 +88,10 @@ public class MapsActivityTest {
         assertEquals("[Tour 48.8584,2.2945]", names(style, "source-activites").toString());
         assertEquals("[48.8566,2.3522, 48.8049,2.1204]", line(style).toString());
         assertEquals("layer-hotels", style.getLayerBelow("linelayer"));
-        assertEquals("source-hotels", style.getLayer("layer-hotels").getSourceId());
+        Layer hotels = style.getLayer("layer-hotels");
+        assertEquals("source-hotels", hotels.getSourceId());
+        assertEquals("marker-icon-id", hotels.getProperty("icon-image"));
+        assertEquals("[\"concat\", [\"get\", \"value\"]]", hotels.getProperty("text-field").toString());
         assertNotNull(style.getImage("marker-icon-id"));
 
         CameraUpdate camera = map[0].getCameraUpdate();

@@ -7,10 +7,8 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
 public class CameraUpdate {
     public final LatLngBounds bounds;
-    public final int padding;
 
-    CameraUpdate(LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLngBounds bounds) {
         this.bounds = bounds;
-        this.padding = padding;
     }
 }

@@ -14,7 +14,7 @@ public final class MapboxMap {
     }
 
     public void setStyle(String uri, Style.OnStyleLoaded callback) {
-        style = new Style(uri);
+        style = new Style();
         callback.onStyleLoaded(style);
     }
 

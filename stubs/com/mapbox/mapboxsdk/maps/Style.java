@@ -19,18 +19,12 @@ public class Style {
         void onStyleLoaded(Style style);
     }
 
-    private final String uri;
     private final Map<String, Bitmap> images = new HashMap<>();
     private final Map<String, Source> sources = new HashMap<>();
     private final List<Layer> layers = new ArrayList<>();
     private final Map<String, String> layersBelow = new HashMap<>();
 
-    Style(String uri) {
-        this.uri = uri;
-    }
-
-    public String getUri() {
-        return uri;
+    Style() {
     }
 
     public void addImage(String name, Bitmap image) {
@@ -56,10 +50,6 @@ public class Style {
     public void addLayerBelow(Layer layer, String below) {
         layers.add(layer);
         layersBelow.put(layer.getId(), below);
-    }
-
-    public List<Layer> getLayers() {
-        return layers;
     }
 
     public Layer getLayer(String id) {
