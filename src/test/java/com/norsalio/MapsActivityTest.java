@@ -62,12 +62,17 @@ public class MapsActivityTest {
 
     @Test
     public void mapShowsHotelsJoinedInOrderAndActivitiesAndFitsThem() throws Exception {
-        startGeocoding();
+        // The server refuses one address with an error status, as for a rejected token.
+        startGeocoding().createContext("/geocoding/v5/mapbox.places/Refus.json", exchange -> {
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
         Trip trip = storeTrip("Paris", 0, 0,
                 new Hotel("Lutetia", "Paris"),
                 at(new Activite("Tour", "Tour Eiffel", ""), 48.8584, 2.2945),
                 new Activite("Perdue", "Atlantide", ""),
                 new Activite("Pique-nique", "", ""),
+                new Hotel("Refusé", "Refus"),
                 at(new Hotel("Château", "Versailles"), 48.8049, 2.1204));
         DataTripActivity activity = DataTripActivityTest.open(0).get();
 

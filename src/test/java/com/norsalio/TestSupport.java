@@ -20,6 +20,9 @@ import com.norsalio.Database.DatabaseHandler;
 import com.norsalio.Database.DatabaseManager;
 import com.norsalio.Trip.DataTrip;
 import com.norsalio.Trip.Trip;
+import com.sun.net.httpserver.HttpServer;
+
+import geocoding.GeocodingServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +39,7 @@ import java.util.concurrent.Callable;
  * Drives the app as a user does, from MainActivity on.
  */
 final class TestSupport {
-    private static boolean geocodingStarted;
+    private static HttpServer geocodingServer;
 
     static DatabaseHandler db() {
         return DatabaseManager.getInstance().getDatabaseHandler();
@@ -168,12 +171,12 @@ final class TestSupport {
         idle();
     }
 
-    static void startGeocoding() throws Exception {
-        if (!geocodingStarted) {
+    static HttpServer startGeocoding() throws Exception {
+        if (geocodingServer == null) {
             Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.geocoding_base_url));
-            geocoding.GeocodingServer.start(url.getPort());
-            geocodingStarted = true;
+            geocodingServer = GeocodingServer.start(url.getPort());
         }
+        return geocodingServer;
     }
 
     private TestSupport() { }

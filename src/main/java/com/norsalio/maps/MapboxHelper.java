@@ -80,7 +80,10 @@ class MapboxHelper {
                     mapboxGeocoding.enqueueCall(new Callback<GeocodingResponse>() {
                         @Override
                         public void onResponse(Call<GeocodingResponse> call, Response<GeocodingResponse> response) {
-                            List<CarmenFeature> results = response.body().features();
+                            // An error status, e.g. a refused token, comes with no body: it
+                            // counts as no result.
+                            GeocodingResponse body = response.body();
+                            List<CarmenFeature> results = body != null ? body.features() : Collections.<CarmenFeature>emptyList();
 
                             if (results.size() > 0) {
                                 // Take the first result
