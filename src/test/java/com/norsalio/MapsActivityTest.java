@@ -23,6 +23,7 @@ import com.norsalio.Trip.Activite;
 import com.norsalio.Trip.DataTrip;
 import com.norsalio.Trip.Hotel;
 import com.norsalio.Trip.Trip;
+import com.norsalio.maps.MapboxView;
 import com.norsalio.maps.MapsActivity;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,12 @@ public class MapsActivityTest {
         shadowOf(maps).clickMenuItem(R.id.recentrer);
         assertNotSame(camera, map[0].getCameraUpdate());
         assertEquals(48.8584, map[0].getCameraUpdate().bounds.getLatNorth(), DELTA);
+
+        // Drawing again replaces what was drawn.
+        ((MapboxView) maps.findViewById(R.id.mapView)).showViewModel(
+                Collections.singletonList((Hotel) at(new Hotel("Ritz", "Paris"), 48.8681, 2.3292)), new ArrayList<Activite>());
+        assertEquals("[Ritz 48.8681,2.3292]", names(style, "source-hotels").toString());
+        assertEquals("[]", names(style, "source-activites").toString());
     }
 
     @Test

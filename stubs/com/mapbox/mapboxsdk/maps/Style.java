@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Mapbox Maps SDK for Android (see com.mapbox.mapboxsdk.Mapbox): keeps the images,
- * sources and layers added to it, in order, and the layer each was put below.
+ * sources and layers added to it, in order, and the layer each was put below. Like the SDK, it
+ * refuses a source or a layer whose id is already there.
  */
 package com.mapbox.mapboxsdk.maps;
 
@@ -36,7 +37,14 @@ public class Style {
     }
 
     public void addSource(Source source) {
+        if (sources.containsKey(source.getId())) {
+            throw new IllegalStateException("Source " + source.getId() + " already exists");
+        }
         sources.put(source.getId(), source);
+    }
+
+    public boolean removeSource(String id) {
+        return sources.remove(id) != null;
     }
 
     public Source getSource(String id) {
@@ -44,12 +52,20 @@ public class Style {
     }
 
     public void addLayer(Layer layer) {
+        if (getLayer(layer.getId()) != null) {
+            throw new IllegalStateException("Layer " + layer.getId() + " already exists");
+        }
         layers.add(layer);
     }
 
     public void addLayerBelow(Layer layer, String below) {
-        layers.add(layer);
+        addLayer(layer);
         layersBelow.put(layer.getId(), below);
+    }
+
+    public boolean removeLayer(String id) {
+        layersBelow.remove(id);
+        return layers.remove(getLayer(id));
     }
 
     public Layer getLayer(String id) {

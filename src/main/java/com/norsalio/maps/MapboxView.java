@@ -178,6 +178,9 @@ public class MapboxView extends MapView {
             // String.valueOf turns a null name into the text "null" rather than failing.
             features.get(i).addStringProperty("value", String.valueOf(coords.get(i).first.getNom()));
         }
+        // A later call draws again: what the previous one added goes first, as ids must be unique.
+        style.removeLayer("layer-hotels");
+        style.removeSource("source-hotels");
         GeoJsonSource geoJsonSource = new GeoJsonSource("source-hotels", FeatureCollection.fromFeatures(features));
         style.addSource(geoJsonSource);
         SymbolLayer symbolLayer = new SymbolLayer("layer-hotels", "source-hotels");
@@ -204,6 +207,8 @@ public class MapboxView extends MapView {
             points.add(Point.fromLngLat(coord.second.getLongitude(), coord.second.getLatitude()));
         }
 
+        style.removeLayer("linelayer");
+        style.removeSource("source-lines");
         GeoJsonSource geoJsonSource = new GeoJsonSource("source-lines", Feature.fromGeometry(LineString.fromLngLats(points)));
         style.addSource(geoJsonSource);
         // Dashes of length 0.01 with round caps render as dots spaced two line widths apart. The
@@ -266,6 +271,8 @@ public class MapboxView extends MapView {
         for (int i = 0; i < features.size(); i++) {
             features.get(i).addStringProperty("value", String.valueOf(coords.get(i).first.getNom()));
         }
+        style.removeLayer("layer-activites");
+        style.removeSource("source-activites");
         GeoJsonSource geoJsonSource = new GeoJsonSource("source-activites", FeatureCollection.fromFeatures(features));
         style.addSource(geoJsonSource);
         SymbolLayer symbolLayer = new SymbolLayer("layer-activites", "source-activites");
