@@ -111,8 +111,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                // The trip leaves the list before the user confirms. Each dialog button has to
-                // either delete it from the database or put it back at this same position.
+                // The trip leaves the list before the user confirms. Each dialog button, and a
+                // cancel by back or an outside tap, has to either delete it from the database or
+                // put it back at this same position.
                 final int position = viewHolder.getAdapterPosition();
                 final Trip tripRemoved = recyclerViewTripAdapter.getData().remove(position);
                 recyclerViewTripAdapter.notifyItemRemoved(position);
@@ -161,6 +162,12 @@ public class MainActivity extends AppCompatActivity {
                         })
                         .setNegativeButton(R.string.annuler, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                recyclerViewTripAdapter.getData().add(position, tripRemoved);
+                                recyclerViewTripAdapter.notifyItemInserted(position);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
                                 recyclerViewTripAdapter.getData().add(position, tripRemoved);
                                 recyclerViewTripAdapter.notifyItemInserted(position);
                             }

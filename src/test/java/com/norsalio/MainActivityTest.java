@@ -184,5 +184,11 @@ public class MainActivityTest {
 
         assertEquals("Islande", text(list, 1, R.id.titre));
         assertEquals("[Japon@0, Islande@1]", names(db().SelectTrips(sql())).toString());
+
+        swipe(list, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals("Japon", text(list, 0, R.id.titre));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
