@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The database has to be loaded here, before onStart calls showTrips and before any
         // listener writes through DatabaseManager.
-        DatabaseManager.getInstance().loadDatabase(this);
+        DatabaseManager.getInstance().checkNeedLoadDatabase(getApplicationContext());
 
 
         recyclerViewTrip = findViewById(R.id.recycler_view_trip);

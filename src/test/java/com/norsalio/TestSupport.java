@@ -68,7 +68,19 @@ final class TestSupport {
         return db().SelectDataTrips(sql(), (int) trip.getId());
     }
 
+    /**
+     * Starts the app as a new process does: the database singleton keeps nothing of an earlier test.
+     */
     static ActivityController<MainActivity> startApp() {
+        try {
+            for (String name : new String[]{"databaseHandler", "writableDB"}) {
+                Field field = DatabaseManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(DatabaseManager.getInstance(), null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return app;
