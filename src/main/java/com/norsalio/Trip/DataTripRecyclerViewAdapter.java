@@ -71,6 +71,8 @@ public class DataTripRecyclerViewAdapter extends
         final DataTrip dataTrip = dataTrips.get(position);
         holder.titre.setText(dataTrip.getNom());
         holder.adresse.setText(dataTrip.getAdresse());
+        // A reused holder may still show the go button of the item it held before.
+        holder.buttonAller.setVisibility(View.GONE);
         // Listeners are set again on every bind because holders are reused for other items.
         holder.imageButtonEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +99,7 @@ public class DataTripRecyclerViewAdapter extends
                 String adresse = holder.adresse.getText().toString();
                 // A geo URI with 0,0 coordinates and a q parameter asks a map app to search for
                 // the address text.
-                String query = "geo:0,0?q=" + adresse;
+                String query = "geo:0,0?q=" + Uri.encode(adresse);
                 dataTripActivity.startActivity
                         (new Intent(Intent.ACTION_VIEW, Uri.parse(query)));
             }

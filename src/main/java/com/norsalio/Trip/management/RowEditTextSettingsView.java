@@ -108,7 +108,7 @@ public class RowEditTextSettingsView extends ConstraintLayout {
 
     protected void showEditTextDialog() {
         final EditText input = new EditText(getContext());
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         input.setText(textView.getText());
         // Puts the cursor after the existing text.
         input.setSelection(textView.getText().toString().length());
