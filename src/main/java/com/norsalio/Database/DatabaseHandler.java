@@ -95,9 +95,9 @@ public class DatabaseHandler extends SQLiteOpenHelper
     private static final String ACTIVITE_TABLE_DROP =
         "DROP TABLE IF EXISTS " + ACTIVITE_TABLE_NAME + ";";
 
-    public DatabaseHandler(Context context, String storageLocationName, SQLiteDatabase.CursorFactory factory, int databaseVersion)
+    public DatabaseHandler(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion)
     {
-        super(context, storageLocationName, factory, databaseVersion);
+        super(context, databaseName, factory, databaseVersion);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
     /**
      * Returns every trip, possibly an empty list but never null. The SQL has no ORDER BY, so the
-     * order comes only from Trip.DataTripComparator.
+     * order comes only from Trip.TripComparator.
      */
     @NonNull
     public List<Trip> SelectTrips(SQLiteDatabase crud)
@@ -414,7 +414,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
         }
         cursor.close();
 
-        Collections.sort(tripList, new Trip.DataTripComparator());
+        Collections.sort(tripList, new Trip.TripComparator());
         return tripList;
     }
 

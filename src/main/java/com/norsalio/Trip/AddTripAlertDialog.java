@@ -157,7 +157,7 @@ public final class AddTripAlertDialog {
      * Called only after OK with a non-empty name.
      */
     public interface Listener {
-        void onAlertDialogDismiss(@NonNull Trip trips);
+        void onAlertDialogDismiss(@NonNull Trip trip);
     }
 
 }

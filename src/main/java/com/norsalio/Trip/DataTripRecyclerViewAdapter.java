@@ -21,7 +21,7 @@ import java.util.List;
  * Shows a trip's hotels and activities, one row layout per DataTrip.Type.
  */
 public class DataTripRecyclerViewAdapter extends
-        RecyclerView.Adapter<DataTripRecyclerViewAdapter.MyViewHolder> {
+        RecyclerView.Adapter<DataTripRecyclerViewAdapter.DataTripViewHolder> {
 
     private List<DataTrip> dataTrips;
     DataTripActivity dataTripActivity;
@@ -41,7 +41,7 @@ public class DataTripRecyclerViewAdapter extends
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DataTripViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is a DataTrip.Type ordinal, the value produced by getItemViewType.
         DataTrip.Type type = DataTrip.Type.values()[viewType];
         View itemView;
@@ -57,7 +57,7 @@ public class DataTripRecyclerViewAdapter extends
             default:
                 return null;
         }
-        return new MyViewHolder(itemView, type);
+        return new DataTripViewHolder(itemView, type);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DataTripRecyclerViewAdapter extends
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, int position) {
+    public void onBindViewHolder(final DataTripViewHolder holder, int position) {
         final DataTrip dataTrip = dataTrips.get(position);
         holder.titre.setText(dataTrip.getNom());
         holder.adresse.setText(dataTrip.getAdresse());
@@ -134,7 +134,7 @@ public class DataTripRecyclerViewAdapter extends
     /**
      * description is looked up only for Activite rows.
      */
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
+    public static class DataTripViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titre;
         public TextView adresse;
@@ -142,7 +142,7 @@ public class DataTripRecyclerViewAdapter extends
         ImageButton imageButtonEdit;
         Button buttonAller;
 
-        public MyViewHolder(View itemView, DataTrip.Type type) {
+        public DataTripViewHolder(View itemView, DataTrip.Type type) {
             super(itemView);
             titre = (TextView) itemView.findViewById(R.id.titre);
             adresse = (TextView) itemView.findViewById(R.id.adresse);

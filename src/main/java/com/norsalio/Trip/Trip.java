@@ -66,7 +66,7 @@ public class Trip {
     /**
      * Orders trips by ascending position.
      */
-    public static class DataTripComparator implements Comparator<Trip> {
+    public static class TripComparator implements Comparator<Trip> {
         @Override
         public int compare(Trip o1, Trip o2) {
             return o1.getPosition() < o2.getPosition() ? -1 :
