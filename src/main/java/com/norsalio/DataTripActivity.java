@@ -82,7 +82,7 @@ public class DataTripActivity extends AppCompatActivity {
         DatabaseManager.getInstance().checkNeedLoadDatabase(this);
 
         // récupère le RecyclerView
-        recyclerViewDataTrip = (RecyclerView) findViewById(R.id.recycler_view_datatrip);
+        recyclerViewDataTrip = findViewById(R.id.recycler_view_datatrip);
         recyclerViewDataTrip.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(this);
@@ -243,8 +243,7 @@ public class DataTripActivity extends AppCompatActivity {
     }
 
     public void addItem(View v) {
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.ajouter_une_etape))
                 .setMessage(getString(R.string.que_voulez_vous_ajouter))
                 .setPositiveButton(getString(R.string.un_hotel), new DialogInterface.OnClickListener() {

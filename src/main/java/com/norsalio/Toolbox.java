@@ -64,9 +64,8 @@ public class Toolbox {
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // activeNetwork is null when no network is active, which counts as not connected.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        return isConnected;
     }
 
     //  METHODE POUR CHANGER LES MARGES DANS UN CoordinatorLayout
@@ -94,7 +93,7 @@ public class Toolbox {
                     lp.leftMargin,
                     (int) (fab_w * 1.2) + lp.rightMargin,
                     lp.topMargin,
-                    +(fab_h / 5) + lp.bottomMargin);
+                    (fab_h / 5) + lp.bottomMargin);
             // The text is stacked above the arrow using the arrow's height, which is 0 before the
             // arrow has been laid out.
             int img_h = imageView.getHeight();

@@ -28,9 +28,9 @@ public final class AddTripAlertDialog {
     public static void showAddTripAlertDialog(@NonNull final Context context, @Nullable final Trip trip, @NonNull final Listener listener) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_add_trip, null);
 
-        final EditText nomVoyageEditText = (EditText) dialogView.findViewById(R.id.dialog_add_trip_nom_voyage);
-        final EditText dateEditText = (EditText) dialogView.findViewById(R.id.dialog_add_trip_date);
-        ImageButton clearDateImageButton = (ImageButton) dialogView.findViewById(R.id.dialog_add_trip_clear_date);
+        final EditText nomVoyageEditText = dialogView.findViewById(R.id.dialog_add_trip_nom_voyage);
+        final EditText dateEditText = dialogView.findViewById(R.id.dialog_add_trip_date);
+        ImageButton clearDateImageButton = dialogView.findViewById(R.id.dialog_add_trip_clear_date);
 
         final Calendar calendar = new GregorianCalendar();
         // Time 0 means "no date chosen". showCalendar and the clear button both rely on this

@@ -144,13 +144,13 @@ public class DataTripRecyclerViewAdapter extends
 
         public DataTripViewHolder(View itemView, DataTrip.Type type) {
             super(itemView);
-            titre = (TextView) itemView.findViewById(R.id.titre);
-            adresse = (TextView) itemView.findViewById(R.id.adresse);
-            imageButtonEdit = (ImageButton) itemView.findViewById(R.id.edit);
-            buttonAller = (Button) itemView.findViewById(R.id.aller);
+            titre = itemView.findViewById(R.id.titre);
+            adresse = itemView.findViewById(R.id.adresse);
+            imageButtonEdit = itemView.findViewById(R.id.edit);
+            buttonAller = itemView.findViewById(R.id.aller);
             switch (type) {
                 case Activite:
-                    description = (TextView) itemView.findViewById(R.id.description);
+                    description = itemView.findViewById(R.id.description);
                     break;
                 case Hotel:
                     break;

@@ -44,9 +44,7 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter<TripRecyclerVi
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_list_trip, parent, false);
 
-        TripViewHolder tripViewHolder = new TripViewHolder(itemView);
-
-        return tripViewHolder;
+        return new TripViewHolder(itemView);
     }
 
     @Override
@@ -148,13 +146,13 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter<TripRecyclerVi
 
         private TripViewHolder(View itemView) {
             super(itemView);
-            titre = (TextView) itemView.findViewById(R.id.titre);
-            date = (TextView) itemView.findViewById(R.id.row_list_trip_date);
-            imageButtonEdit = (ImageButton) itemView.findViewById(R.id.edit);
+            titre = itemView.findViewById(R.id.titre);
+            date = itemView.findViewById(R.id.row_list_trip_date);
+            imageButtonEdit = itemView.findViewById(R.id.edit);
             viewTripSeparator = itemView.findViewById(R.id.trip_separator);
-            textViewPremierHotel = (TextView) itemView.findViewById(R.id.premier_hotel);
-            imageViewArrowTo = (ImageView) itemView.findViewById(R.id.arrow_to);
-            textViewDernierHotel = (TextView) itemView.findViewById(R.id.dernier_hotel);
+            textViewPremierHotel = itemView.findViewById(R.id.premier_hotel);
+            imageViewArrowTo = itemView.findViewById(R.id.arrow_to);
+            textViewDernierHotel = itemView.findViewById(R.id.dernier_hotel);
         }
     }
 

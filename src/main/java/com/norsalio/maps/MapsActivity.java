@@ -57,9 +57,9 @@ public class MapsActivity extends AppCompatActivity {
 
         setTitle(tripName);
 
-        mapboxView = (MapboxView) findViewById(R.id.mapView);
+        mapboxView = findViewById(R.id.mapView);
 
-        progressBar = (ProgressBar) findViewById(R.id.activity_maps_progress_bar);
+        progressBar = findViewById(R.id.activity_maps_progress_bar);
 
         // The listener is set before mapboxView.onCreate, which starts loading the map and later
         // calls requestDataTrips.

@@ -163,6 +163,6 @@ public class AddActiviteActivity extends AppCompatActivity {
         dataTrip.setNom(nom);
         dataTrip.setDescription(description);
         dataTrip.setAdresse(addressSettingsView.getAddress());
-        dataTrip.setLatLng((addressSettingsView.getLatLng()));
+        dataTrip.setLatLng(addressSettingsView.getLatLng());
     }
 }

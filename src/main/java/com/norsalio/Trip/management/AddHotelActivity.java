@@ -150,6 +150,6 @@ public class AddHotelActivity extends AppCompatActivity {
         String nom = nameSettingsView.getText();
         dataTrip.setNom(nom);
         dataTrip.setAdresse(addressSettingsView.getAddress());
-        dataTrip.setLatLng((addressSettingsView.getLatLng()));
+        dataTrip.setLatLng(addressSettingsView.getLatLng());
     }
 }

@@ -56,8 +56,8 @@ public class RowValidateSettingsView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_settings_validate, this);
         setOrientation(HORIZONTAL);
 
-        cancelButton = (Button) findViewById(R.id.view_settings_validate_annuler);
-        okButton = (Button) findViewById(R.id.view_settings_validate_ok);
+        cancelButton = findViewById(R.id.view_settings_validate_annuler);
+        okButton = findViewById(R.id.view_settings_validate_ok);
 
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
