@@ -159,9 +159,8 @@ public class RowAddressSettingsView extends ConstraintLayout {
     private void initAttributes(@Nullable AttributeSet attrs) {
         TypedArray attributesArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SettingsAddressView, 0, 0);
         try {
-            // Index 0 is the image attribute of SettingsAddressView. A value of -1 means it was
-            // not set, so the image stays as inflated.
-            int imageRes = attributesArray.getResourceId(0, -1);
+            // A value of -1 means the image was not set, so it stays as inflated.
+            int imageRes = attributesArray.getResourceId(R.styleable.SettingsAddressView_settingsImage, -1);
             if (imageRes != -1) {
                 setImage(imageRes);
             }

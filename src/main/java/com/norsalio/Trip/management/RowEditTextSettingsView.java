@@ -91,10 +91,9 @@ public class RowEditTextSettingsView extends ConstraintLayout {
     private void initAttributes(@Nullable AttributeSet attrs) {
         TypedArray attributesArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SettingsEditTextView, 0, 0);
         try {
-            // Index 1 is the hint and index 0 the image of SettingsEditTextView. Missing values
-            // give null and -1.
-            hint = attributesArray.getString(1);
-            int imageRes = attributesArray.getResourceId(0, -1);
+            // Missing values give null and -1.
+            hint = attributesArray.getString(R.styleable.SettingsEditTextView_settingsTextHint);
+            int imageRes = attributesArray.getResourceId(R.styleable.SettingsEditTextView_settingsImage, -1);
             if (hint != null) {
                 textView.setHint(hint);
             }
